@@ -1,0 +1,116 @@
+package com.caldeza.endpointfree.activities;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.datepicker.d_2;
+import com.caldeza.endpointfree.R;
+import com.caldeza.endpointfree.common.AppPreferences;
+import com.caldeza.endpointfree.common.GlobalState;
+import com.caldeza.endpointfree.model.AppSettings;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import collections.CollectionHelpers;
+import options.ScanModeOption;
+import runtime.RuntimeHelpers;
+import strings.StringHelpers;
+
+/**
+ * Edits the count function name, session title and scan order mode, and saves them to the shared
+ * config.
+ */
+public final class ScanModeActivity
+extends AppCompatActivity {
+    private Button btnBack;
+    private Button btnSave;
+    /**
+     * The order of this list sets both the spinner positions and the index used to map a selection
+     * back to its key.
+     */
+    private final List<ScanModeOption> scanModes = RuntimeHelpers.listOf(new ScanModeOption[]{new ScanModeOption("BARCODE_ONLY", "Barcode \u2192 +1 auto"), new ScanModeOption("BARCODE_QTY", "Barcode \u2192 Qty entry")});
+    private Spinner spinnerScanMode;
+    private EditText etFunctionName;
+    private EditText etSessionTitle;
+
+    public static void onSaveClick(ScanModeActivity scanModeActivity, List list, View view) {
+        ScanModeActivity.onCreate$lambda$6(scanModeActivity, list, view);
+    }
+
+    private static final void onCreate$lambda$7(ScanModeActivity scanModeActivity, View view) {
+        scanModeActivity.finish();
+    }
+
+    /**
+     * The spinner position indexes modeKeys, which is built in the same order as the spinner
+     * labels, so both lists must stay aligned.
+     */
+    private static final void onCreate$lambda$6(ScanModeActivity scanModeActivity, List modeKeys, View view) {
+        AppSettings config = GlobalState.INSTANCE.getConfig();
+        String functionName = StringHelpers.trim(scanModeActivity.etFunctionName.getText().toString()).toString();
+        // A blank name falls back to the default function name
+        config.setCountFunctionName(StringHelpers.isBlank(functionName) ? "Stock Take" : functionName);
+        // The session title is stored trimmed and may be empty.
+        config.setSessionTitle(StringHelpers.trim(scanModeActivity.etSessionTitle.getText().toString()).toString());
+        config.setScanOrderMode((String)modeKeys.get(scanModeActivity.spinnerScanMode.getSelectedItemPosition()));
+        // Saving this screen always turns location recording off.
+        config.setRecordLocation(false);
+        // Updates the in-memory config first, then persists it, so the rest of the app sees the
+        // change before this screen closes.
+        AppPreferences.INSTANCE.save(scanModeActivity, config);
+        Toast.makeText(scanModeActivity, (CharSequence)scanModeActivity.getString(R.string.toast_scan_mode_saved), (int)0).show();
+        scanModeActivity.finish();
+    }
+
+    public static void onBackClick(ScanModeActivity scanModeActivity, View view) {
+        ScanModeActivity.onCreate$lambda$7(scanModeActivity, view);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.setContentView(R.layout.activity_scan_mode);
+        View view = this.findViewById(R.id.etFunctionName);
+        this.etFunctionName = (EditText)view;
+        view = this.findViewById(R.id.etSessionTitle);
+        this.etSessionTitle = (EditText)view;
+        view = this.findViewById(R.id.spinnerScanMode);
+        this.spinnerScanMode = (Spinner)view;
+        view = this.findViewById(R.id.btnSave);
+        this.btnSave = (Button)view;
+        view = this.findViewById(R.id.btnBack);
+        this.btnBack = (Button)view;
+        // Keys and labels are built from the same list in the same order; position i in the
+        // spinner is key i.
+        ArrayList modeKeys = new ArrayList(CollectionHelpers.sizeOrDefault(this.scanModes));
+        for (ScanModeOption option : this.scanModes) {
+            modeKeys.add((String)option.key);
+        }
+        ArrayList modeLabels = new ArrayList(CollectionHelpers.sizeOrDefault(this.scanModes));
+        for (ScanModeOption option : this.scanModes) {
+            modeLabels.add((String)option.label);
+        }
+        ArrayAdapter adapter = new ArrayAdapter(this, R.layout.spinner_item, (List)modeLabels);
+        adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
+        this.spinnerScanMode.setAdapter(adapter);
+        AppSettings config = GlobalState.INSTANCE.getConfig();
+        String countFunctionName = config.getCountFunctionName();
+        // Uses the same "Stock Take" default as saving, so a blank stored name shows as the
+        // default.
+        this.etFunctionName.setText((CharSequence)(StringHelpers.isBlank(countFunctionName) ? "Stock Take" : countFunctionName));
+        this.etSessionTitle.setText((CharSequence)config.getSessionTitle());
+        int index = modeKeys.indexOf(config.getScanOrderMode());
+        // Unknown stored modes select the first entry
+        this.spinnerScanMode.setSelection(index < 0 ? 0 : index);
+        this.btnSave.setOnClickListener(new com.google.android.material.snackbar.a_2(1, this, (List)modeKeys));
+        this.btnBack.setOnClickListener(new d_2(2, this));
+    }
+}
