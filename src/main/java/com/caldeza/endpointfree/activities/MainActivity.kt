@@ -1,5 +1,6 @@
 package com.caldeza.endpointfree.activities
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.BatteryManager
 import android.os.Bundle
@@ -199,5 +200,13 @@ class MainActivity : AppCompatActivity() {
     override fun onPause() {
         super.onPause()
         handler.removeCallbacks(ticker)
+    }
+
+    // Static entry points for DialogClickListener and MainActivityTask, each running what the
+    // matching lambda runs.
+    companion object {
+        @JvmStatic fun onDialogButtonClick(a: MainActivity, d: DialogInterface, which: Int) = a.finish()
+        @JvmStatic fun runFirstTask(a: MainActivity) = a.createFolders()
+        @JvmStatic fun runSecondTask(a: MainActivity) = a.refreshDashboardData()
     }
 }

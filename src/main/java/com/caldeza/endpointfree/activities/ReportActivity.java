@@ -218,7 +218,7 @@ public final class ReportActivity extends AppCompatActivity {
     /**
      * Only shows a toast describing USB retrieval; nothing is sent.
      */
-    private static void onShareClick(final ReportActivity activity, final View view) {
+    static void onShareClick(final ReportActivity activity, final View view) {
         Toast.makeText(
             activity,
             "File saved to device storage.\n"
@@ -226,7 +226,7 @@ public final class ReportActivity extends AppCompatActivity {
             Toast.LENGTH_LONG).show();
     }
 
-    private static void onBackClick(final ReportActivity activity, final View view) {
+    static void onBackClick(final ReportActivity activity, final View view) {
         activity.finish();
     }
 

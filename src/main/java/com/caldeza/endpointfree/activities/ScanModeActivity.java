@@ -10,7 +10,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.material.datepicker.d_2;
 import com.caldeza.endpointfree.R;
 import com.caldeza.endpointfree.common.AppPreferences;
 import com.caldeza.endpointfree.common.GlobalState;
@@ -110,7 +109,7 @@ extends AppCompatActivity {
         int index = modeKeys.indexOf(config.getScanOrderMode());
         // Unknown stored modes select the first entry
         this.spinnerScanMode.setSelection(index < 0 ? 0 : index);
-        this.btnSave.setOnClickListener(new com.google.android.material.snackbar.a_2(1, this, (List)modeKeys));
-        this.btnBack.setOnClickListener(new d_2(2, this));
+        this.btnSave.setOnClickListener(v -> onSaveClick(this, modeKeys, v));
+        this.btnBack.setOnClickListener(v -> onBackClick(this, v));
     }
 }

@@ -55,6 +55,6 @@ extends AppCompatActivity {
             tagline.setText((CharSequence)"Inventory Accuracy, Simplified.");
         }
         // Move on to the main screen after a short delay
-        new Handler(Looper.getMainLooper()).postDelayed(new androidx.constraintlayout.helper.widget.a_2(5, this), 1500L);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> startMainActivity(this), 1500L);
     }
 }

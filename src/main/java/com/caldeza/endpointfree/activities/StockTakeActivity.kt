@@ -2,6 +2,7 @@ package com.caldeza.endpointfree.activities
 
 import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
@@ -210,51 +211,57 @@ class StockTakeActivity : AppCompatActivity() {
         suppressKeyboard(etLocation)
 
         // Enter key on the barcode field processes the typed barcode
-        etBarcode.setOnKeyListener { _, keyCode, event ->
-            if (event.action == KeyEvent.ACTION_UP &&
-                (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER)
-            ) {
-                val b = etBarcode.text.toString().trim()
-                // Blank input is not passed on, and the key is still consumed so Enter does not
-                // add a newline.
-                if (b.isNotBlank()) processBarcode(b)
-                true
-            } else false
-        }
+        etBarcode.setOnKeyListener { _, keyCode, event -> onBarcodeKey(keyCode, event) }
 
         // IME search / next / done actions also process the typed barcode
-        etBarcode.setOnEditorActionListener { _, actionId, event ->
-            if (actionId == EditorInfo.IME_ACTION_DONE ||
-                actionId == EditorInfo.IME_ACTION_SEARCH ||
-                actionId == EditorInfo.IME_ACTION_NEXT) {
-                val b = etBarcode.text.toString().trim()
-                if (b.isNotBlank()) processBarcode(b)
-                true
-            } else false
-        }
+        etBarcode.setOnEditorActionListener { _, actionId, _ -> onBarcodeEditorAction(actionId) }
     }
+
+    private fun onBarcodeKey(keyCode: Int, event: KeyEvent): Boolean =
+        if (event.action == KeyEvent.ACTION_UP &&
+            (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER)
+        ) {
+            val b = etBarcode.text.toString().trim()
+            // Blank input is not passed on, and the key is still consumed so Enter does not
+            // add a newline.
+            if (b.isNotBlank()) processBarcode(b)
+            true
+        } else false
+
+    private fun onBarcodeEditorAction(actionId: Int): Boolean =
+        if (actionId == EditorInfo.IME_ACTION_DONE ||
+            actionId == EditorInfo.IME_ACTION_SEARCH ||
+            actionId == EditorInfo.IME_ACTION_NEXT) {
+            val b = etBarcode.text.toString().trim()
+            if (b.isNotBlank()) processBarcode(b)
+            true
+        } else false
 
     private fun setupOtherFields() {
-        etQty.setOnKeyListener { _, keyCode, event ->
-            if (event.action == KeyEvent.ACTION_UP &&
-                (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER)
-            ) { onQtyConfirmed(); true } else false
-        }
-        etQty.setOnEditorActionListener { _, actionId, _ ->
-            if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT)
-            { onQtyConfirmed(); true } else false
-        }
+        etQty.setOnKeyListener { _, keyCode, event -> onQtyKey(keyCode, event) }
+        etQty.setOnEditorActionListener { _, actionId, _ -> onQtyEditorAction(actionId) }
 
-        etLocation.setOnKeyListener { _, keyCode, event ->
-            if (event.action == KeyEvent.ACTION_UP &&
-                (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER)
-            ) { triggerAdd(); true } else false
-        }
-        etLocation.setOnEditorActionListener { _, actionId, _ ->
-            if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT)
-            { triggerAdd(); true } else false
-        }
+        etLocation.setOnKeyListener { _, keyCode, event -> onLocationKey(keyCode, event) }
+        etLocation.setOnEditorActionListener { _, actionId, _ -> onLocationEditorAction(actionId) }
     }
+
+    private fun onQtyKey(keyCode: Int, event: KeyEvent): Boolean =
+        if (event.action == KeyEvent.ACTION_UP &&
+            (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER)
+        ) { onQtyConfirmed(); true } else false
+
+    private fun onQtyEditorAction(actionId: Int): Boolean =
+        if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT)
+        { onQtyConfirmed(); true } else false
+
+    private fun onLocationKey(keyCode: Int, event: KeyEvent): Boolean =
+        if (event.action == KeyEvent.ACTION_UP &&
+            (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER)
+        ) { triggerAdd(); true } else false
+
+    private fun onLocationEditorAction(actionId: Int): Boolean =
+        if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT)
+        { triggerAdd(); true } else false
 
     // ─────────────────────────────────────────────────────────────────────────
     // Scan mode
@@ -450,17 +457,19 @@ class StockTakeActivity : AppCompatActivity() {
         AlertDialog.Builder(this, R.style.Theme_EndPointLite_Dialog)
             .setTitle(R.string.dialog_clear_title)
             .setMessage(R.string.dialog_clear_message)
-            .setPositiveButton(R.string.btn_clear) { _, _ ->
-                adapter.clear(); saveRequired = false
-                // A cleared session gets a new output file, so the earlier file on disk is left as
-                // it was rather than overwritten.
-                prepareOutputFile(); updateCounts()
-                lastProcessedBarcode = ""; lastProcessedTimeMs = 0L
-                showStatus(getString(R.string.status_cleared))
-                etBarcode.requestFocus()
-            }
+            .setPositiveButton(R.string.btn_clear) { _, _ -> clearSession() }
             .setNegativeButton(R.string.btn_cancel, null)
             .show()
+    }
+
+    private fun clearSession() {
+        adapter.clear(); saveRequired = false
+        // A cleared session gets a new output file, so the earlier file on disk is left as
+        // it was rather than overwritten.
+        prepareOutputFile(); updateCounts()
+        lastProcessedBarcode = ""; lastProcessedTimeMs = 0L
+        showStatus(getString(R.string.status_cleared))
+        etBarcode.requestFocus()
     }
 
     private fun saveData() {
@@ -472,7 +481,7 @@ class StockTakeActivity : AppCompatActivity() {
             // non-null assertion hold.
             val file = outputFile ?: run { prepareOutputFile(); outputFile!! }
             // Full rewrite so qty/location accumulations are saved correctly
-            CsvHelper.writeRecords(file, adapter.all, sessionTitle, userName, userId, functionName)
+            CsvHelper.writeRecords(file, adapter.getAll(), sessionTitle, userName, userId, functionName)
             saveRequired = false
             showStatus(getString(R.string.status_saved, file.name))
             Toast.makeText(this, R.string.toast_file_saved, Toast.LENGTH_SHORT).show()
@@ -559,6 +568,26 @@ class StockTakeActivity : AppCompatActivity() {
             KeyEvent.KEYCODE_F3 -> { saveData();    true }
             else -> super.onKeyDown(keyCode, event)
         }
+    }
+
+    // Static entry points for the listener classes, each running what the matching lambda runs.
+    companion object {
+        @JvmStatic fun onFirstButtonClick(a: StockTakeActivity, v: View) = a.triggerAdd()
+        @JvmStatic fun onSecondButtonClick(a: StockTakeActivity, v: View) = a.confirmClear()
+        @JvmStatic fun onThirdButtonClick(a: StockTakeActivity, v: View) = a.saveData()
+        @JvmStatic fun onFourthButtonClick(a: StockTakeActivity, v: View) = a.startActivity(Intent(a, ReportActivity::class.java))
+        @JvmStatic fun onFifthButtonClick(a: StockTakeActivity, v: View) = a.handleBack()
+        @JvmStatic fun onSixthButtonClick(a: StockTakeActivity, v: View) = a.startCameraScan()
+        @JvmStatic fun onSeventhButtonClick(a: StockTakeActivity, v: View) = a.toggleKeyboard()
+        @JvmStatic fun onFirstFieldEditorAction(a: StockTakeActivity, v: TextView, actionId: Int, e: KeyEvent?) = a.onBarcodeEditorAction(actionId)
+        @JvmStatic fun onSecondFieldEditorAction(a: StockTakeActivity, v: TextView, actionId: Int, e: KeyEvent?) = a.onQtyEditorAction(actionId)
+        @JvmStatic fun onThirdFieldEditorAction(a: StockTakeActivity, v: TextView, actionId: Int, e: KeyEvent?) = a.onLocationEditorAction(actionId)
+        @JvmStatic fun onFirstFieldKey(a: StockTakeActivity, v: View, keyCode: Int, e: KeyEvent) = a.onBarcodeKey(keyCode, e)
+        @JvmStatic fun onSecondFieldKey(a: StockTakeActivity, v: View, keyCode: Int, e: KeyEvent) = a.onQtyKey(keyCode, e)
+        @JvmStatic fun onThirdFieldKey(a: StockTakeActivity, v: View, keyCode: Int, e: KeyEvent) = a.onLocationKey(keyCode, e)
+        @JvmStatic fun onFirstDialogClick(a: StockTakeActivity, d: DialogInterface, which: Int) = a.clearSession()
+        @JvmStatic fun onSecondDialogClick(a: StockTakeActivity, d: DialogInterface, which: Int) { a.saveData(); a.finish() }
+        @JvmStatic fun onThirdDialogClick(a: StockTakeActivity, d: DialogInterface, which: Int) = a.finish()
     }
 
     // ── Camera scan (independent of hardware trigger) ─────────────────────────

@@ -1,0 +1,5 @@
+@file:JvmName("RuntimeHelpers")
+
+package runtime
+
+fun <T> listOf(items: Array<T>): List<T> = kotlin.collections.listOf(*items)
