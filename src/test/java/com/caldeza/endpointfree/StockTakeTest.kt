@@ -54,7 +54,8 @@ class StockTakeTest {
     private fun <T : View> Activity.v(id: Int): T = findViewById(id)
     private fun Activity.text(id: Int) = v<TextView>(id).text.toString()
     private fun Activity.records() = (v<RecyclerView>(R.id.rvRecords).adapter as ScanRecordAdapter).getAll()
-    private fun enter(field: EditText) = field.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
+    private fun enter(field: EditText) = listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)
+        .forEach { field.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_ENTER)) }
     private fun Activity.type(id: Int, value: String) = v<EditText>(id).run { setText(value); enter(this) }
     private fun Activity.key(code: Int) = onKeyDown(code, KeyEvent(KeyEvent.ACTION_DOWN, code))
     private fun Activity.statusIsError() = v<TextView>(R.id.tvStatus).currentTextColor == getColor(R.color.error_red)
@@ -90,6 +91,7 @@ class StockTakeTest {
         assertTrue(a.v<EditText>(R.id.etQty).isFocused)
         assertEquals("1", a.text(R.id.etQty))
         a.type(R.id.etQty, "5")
+        assertFalse(a.statusIsError())
         a.type(R.id.etBarcode, "B"); a.v<EditText>(R.id.etQty).setText("0"); a.v<View>(R.id.btnAdd).performClick()
         a.type(R.id.etBarcode, "C"); a.v<EditText>(R.id.etQty).setText("abc"); a.key(KeyEvent.KEYCODE_F2)
         a.type(R.id.etBarcode, "A"); a.v<EditText>(R.id.etQty).run { setText("12"); onEditorAction(EditorInfo.IME_ACTION_DONE) }

@@ -218,13 +218,11 @@ class StockTakeActivity : AppCompatActivity() {
     }
 
     private fun onBarcodeKey(keyCode: Int, event: KeyEvent): Boolean =
-        if (event.action == KeyEvent.ACTION_UP &&
-            (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER)
-        ) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
             val b = etBarcode.text.toString().trim()
-            // Blank input is not passed on, and the key is still consumed so Enter does not
-            // add a newline.
-            if (b.isNotBlank()) processBarcode(b)
+            // Only the key's ACTION_UP acts. Its ACTION_DOWN and blank input are not passed on,
+            // and the key is still consumed so Enter neither adds a newline nor acts twice.
+            if (event.action == KeyEvent.ACTION_UP && b.isNotBlank()) processBarcode(b)
             true
         } else false
 
@@ -246,18 +244,16 @@ class StockTakeActivity : AppCompatActivity() {
     }
 
     private fun onQtyKey(keyCode: Int, event: KeyEvent): Boolean =
-        if (event.action == KeyEvent.ACTION_UP &&
-            (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER)
-        ) { onQtyConfirmed(); true } else false
+        if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER)
+        { if (event.action == KeyEvent.ACTION_UP) onQtyConfirmed(); true } else false
 
     private fun onQtyEditorAction(actionId: Int): Boolean =
         if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT)
         { onQtyConfirmed(); true } else false
 
     private fun onLocationKey(keyCode: Int, event: KeyEvent): Boolean =
-        if (event.action == KeyEvent.ACTION_UP &&
-            (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER)
-        ) { triggerAdd(); true } else false
+        if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER)
+        { if (event.action == KeyEvent.ACTION_UP) triggerAdd(); true } else false
 
     private fun onLocationEditorAction(actionId: Int): Boolean =
         if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT)
