@@ -217,12 +217,20 @@ class StockTakeActivity : AppCompatActivity() {
         etBarcode.setOnEditorActionListener { _, actionId, _ -> onBarcodeEditorAction(actionId) }
     }
 
-    private fun onBarcodeKey(keyCode: Int, event: KeyEvent): Boolean =
+    private fun onBarcodeKey(keyCode: Int, event: KeyEvent): Boolean = onEnterKey(keyCode, event) {
+        val b = etBarcode.text.toString().trim()
+        // Blank input is not passed on, and the key is still consumed so Enter does not
+        // add a newline.
+        if (b.isNotBlank()) processBarcode(b)
+    }
+
+    /**
+     * Enter's ACTION_DOWN and ACTION_UP are both consumed, so the DOWN does not also become an
+     * editor action; only the UP acts.
+     */
+    private fun onEnterKey(keyCode: Int, event: KeyEvent, act: () -> Unit): Boolean =
         if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
-            val b = etBarcode.text.toString().trim()
-            // Only the key's ACTION_UP acts. Its ACTION_DOWN and blank input are not passed on,
-            // and the key is still consumed so Enter neither adds a newline nor acts twice.
-            if (event.action == KeyEvent.ACTION_UP && b.isNotBlank()) processBarcode(b)
+            if (event.action == KeyEvent.ACTION_UP) act()
             true
         } else false
 
@@ -243,17 +251,13 @@ class StockTakeActivity : AppCompatActivity() {
         etLocation.setOnEditorActionListener { _, actionId, _ -> onLocationEditorAction(actionId) }
     }
 
-    private fun onQtyKey(keyCode: Int, event: KeyEvent): Boolean =
-        if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER)
-        { if (event.action == KeyEvent.ACTION_UP) onQtyConfirmed(); true } else false
+    private fun onQtyKey(keyCode: Int, event: KeyEvent): Boolean = onEnterKey(keyCode, event, ::onQtyConfirmed)
 
     private fun onQtyEditorAction(actionId: Int): Boolean =
         if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT)
         { onQtyConfirmed(); true } else false
 
-    private fun onLocationKey(keyCode: Int, event: KeyEvent): Boolean =
-        if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER)
-        { if (event.action == KeyEvent.ACTION_UP) triggerAdd(); true } else false
+    private fun onLocationKey(keyCode: Int, event: KeyEvent): Boolean = onEnterKey(keyCode, event, ::triggerAdd)
 
     private fun onLocationEditorAction(actionId: Int): Boolean =
         if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT)
