@@ -1,6 +1,7 @@
 package com.caldeza.endpointfree
 
 import android.app.Activity
+import android.app.Application
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -109,6 +110,8 @@ class StockTakeTest {
             idle()
         }
         broadcast("HW1")
+        // Scanner services are apps of their own, so the receiver must be exported to hear them.
+        assertTrue(shadowOf(ctx as Application).registeredReceivers.single().flags and Context.RECEIVER_EXPORTED != 0)
         c.pause()
         broadcast("HW2")
         assertEquals(listOf("HW1"), c.get().records().map { it.barcode })
@@ -185,6 +188,14 @@ class StockTakeTest {
         dialogButton(DialogInterface.BUTTON_POSITIVE)
         assertTrue(b.isFinishing)
         assertTrue(sessionFiles().any { it.readLines()[0].startsWith("\"WMS Endpoint Free") })
+
+        val c = open()
+        c.type(R.id.etBarcode, "C")
+        sessionFiles().first().run { delete(); mkdir() }
+        c.v<View>(R.id.btnBack).performClick()
+        dialogButton(DialogInterface.BUTTON_POSITIVE)
+        assertFalse(c.isFinishing)
+        assertTrue(c.statusIsError())
     }
 
     @Test
@@ -201,6 +212,8 @@ class StockTakeTest {
         a.v<View>(R.id.btnToggleKeyboard).performClick()
         assertTrue(imm.isSoftInputVisible)
         assertTrue(a.v<EditText>(R.id.etBarcode).isFocused)
+        a.v<View>(R.id.btnToggleKeyboard).performClick()
+        assertFalse(imm.isSoftInputVisible)
     }
 
     @Test
@@ -228,7 +241,7 @@ class StockTakeTest {
         assertEquals(listOf(Triple("A", 4, "L-01")), a.records().map { Triple(it.barcode, it.quantity, it.location) })
 
         val b = open("LOCATION_BARCODE_QTY")
-        b.v<EditText>(R.id.etLocation).requestFocus()
+        assertTrue(b.v<EditText>(R.id.etLocation).isFocused)
         ctx.sendBroadcast(Intent("device.scan").setPackage(ctx.packageName).putExtra("barcode_string", "L-02")); idle()
         assertEquals("Location L-02: scan the item", b.text(R.id.tvStatus))
         assertTrue(b.v<EditText>(R.id.etBarcode).isFocused)

@@ -65,6 +65,7 @@ class StockTakeActivity : AppCompatActivity() {
     private var lastProcessedBarcode = ""
     private var lastProcessedTimeMs = 0L
     private val debounceMs = 300L   // ignore re-scan of same barcode within 300 ms
+    private var keyboardShown = false
 
     // ── Config (loaded from GlobalState) ─────────────────────────────────────
     private var scanOrderMode = "BARCODE_ONLY"
@@ -126,9 +127,10 @@ class StockTakeActivity : AppCompatActivity() {
         setupScanMode()
         registerBarcodeReceiver()
         // Focus is posted so it runs after the layout pass, once setupScanMode and the window
-        // focus change have settled.
+        // focus change have settled. It goes where setupScanMode put it, the location field in
+        // LOCATION_BARCODE_QTY.
         etBarcode.post {
-            etBarcode.requestFocus()
+            (if (scanOrderMode == "LOCATION_BARCODE_QTY") etLocation else etBarcode).requestFocus()
         }
     }
 
@@ -496,7 +498,8 @@ class StockTakeActivity : AppCompatActivity() {
             AlertDialog.Builder(this, R.style.Theme_EndPointLite_Dialog)
                 .setTitle(R.string.dialog_unsaved_title)
                 .setMessage(getString(R.string.dialog_unsaved_message, adapter.totalLines()))
-                .setPositiveButton(R.string.dialog_save_exit)    { _, _ -> saveData(); finish() }
+                // A failed save leaves saveRequired set, so the screen stays open with its error.
+                .setPositiveButton(R.string.dialog_save_exit)    { _, _ -> saveData(); if (!saveRequired) finish() }
                 .setNegativeButton(R.string.dialog_exit_no_save) { _, _ -> finish() }
                 .setNeutralButton(R.string.btn_cancel, null)
                 .show()
@@ -547,9 +550,9 @@ class StockTakeActivity : AppCompatActivity() {
             addAction("device.scan")
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-            // On API 33+ a dynamic receiver must declare whether it is exported. NOT_EXPORTED
-            // limits delivery to broadcasts the system allows into this app.
-            registerReceiver(barcodeReceiver, filter, RECEIVER_NOT_EXPORTED)
+            // On API 33+ a dynamic receiver must declare whether it is exported. The scanner
+            // service is an app of its own, so the receiver is exported to hear its broadcasts.
+            registerReceiver(barcodeReceiver, filter, RECEIVER_EXPORTED)
         else
             @Suppress("UnspecifiedRegisterReceiverFlag")
             registerReceiver(barcodeReceiver, filter)
@@ -586,7 +589,7 @@ class StockTakeActivity : AppCompatActivity() {
         @JvmStatic fun onSecondFieldKey(a: StockTakeActivity, v: View, keyCode: Int, e: KeyEvent) = a.onQtyKey(keyCode, e)
         @JvmStatic fun onThirdFieldKey(a: StockTakeActivity, v: View, keyCode: Int, e: KeyEvent) = a.onLocationKey(keyCode, e)
         @JvmStatic fun onFirstDialogClick(a: StockTakeActivity, d: DialogInterface, which: Int) = a.clearSession()
-        @JvmStatic fun onSecondDialogClick(a: StockTakeActivity, d: DialogInterface, which: Int) { a.saveData(); a.finish() }
+        @JvmStatic fun onSecondDialogClick(a: StockTakeActivity, d: DialogInterface, which: Int) { a.saveData(); if (!a.saveRequired) a.finish() }
         @JvmStatic fun onThirdDialogClick(a: StockTakeActivity, d: DialogInterface, which: Int) = a.finish()
     }
 
@@ -612,6 +615,7 @@ class StockTakeActivity : AppCompatActivity() {
     }
 
     private fun hideKeyboard(view: android.view.View) {
+        keyboardShown = false
         val imm = getSystemService(INPUT_METHOD_SERVICE) as android.view.inputmethod.InputMethodManager
         imm.hideSoftInputFromWindow(view.windowToken, 0)
     }
@@ -624,13 +628,13 @@ class StockTakeActivity : AppCompatActivity() {
         // SHOW_FORCED keeps the keyboard up even though the focus listener hides it on focus
         // changes, which this requestFocus may trigger.
         imm.showSoftInput(view, android.view.inputmethod.InputMethodManager.SHOW_FORCED)
+        keyboardShown = true
     }
 
     private fun toggleKeyboard() {
-        val imm = getSystemService(INPUT_METHOD_SERVICE) as android.view.inputmethod.InputMethodManager
-        // isActive reports whether etBarcode is the IME's current target, which is used here as
-        // the toggle state.
-        if (imm.isActive(etBarcode)) hideKeyboard(etBarcode)
+        // keyboardShown is the toggle state: showKeyboard sets it, and hideKeyboard, which also
+        // runs when a scan field takes focus, clears it.
+        if (keyboardShown) hideKeyboard(etBarcode)
         else showKeyboard(etBarcode)
     }
 
