@@ -14,7 +14,7 @@ import com.caldeza.endpointfree.model.ScanRecord;
 import java.util.Iterator;
 import java.util.List;
 
-import strings.StringHelpers;
+import kotlin.text.StringsKt;
 
 /**
  * Binds one scan record per row, with a bar whose width shows that record's total relative to the
@@ -90,7 +90,7 @@ extends RecyclerView.Adapter<ReportAdapter.VH> {
         String location = scanRecord.getLocation();
         CharSequence locationText = location;
         // Blank locations are shown as empty text rather than whitespace.
-        if (StringHelpers.isBlank(location)) {
+        if (StringsKt.isBlank(location)) {
             locationText = "";
         }
         textView.setText(locationText);

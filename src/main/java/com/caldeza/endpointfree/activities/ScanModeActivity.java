@@ -18,10 +18,9 @@ import com.caldeza.endpointfree.model.AppSettings;
 import java.util.ArrayList;
 import java.util.List;
 
-import collections.CollectionHelpers;
-import options.ScanModeOption;
-import runtime.RuntimeHelpers;
-import strings.StringHelpers;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Edits the count function name, session title and scan order mode, and saves them to the shared
@@ -35,7 +34,7 @@ extends AppCompatActivity {
      * The order of this list sets both the spinner positions and the index used to map a selection
      * back to its key.
      */
-    private final List<ScanModeOption> scanModes = RuntimeHelpers.listOf(new ScanModeOption[]{new ScanModeOption("BARCODE_ONLY", "Barcode \u2192 +1 auto"), new ScanModeOption("BARCODE_QTY", "Barcode \u2192 Qty entry")});
+    private final List<Pair<String, String>> scanModes = CollectionsKt.listOf(new Pair<>("BARCODE_ONLY", "Barcode \u2192 +1 auto"), new Pair<>("BARCODE_QTY", "Barcode \u2192 Qty entry"));
     private Spinner spinnerScanMode;
     private EditText etFunctionName;
     private EditText etSessionTitle;
@@ -54,11 +53,11 @@ extends AppCompatActivity {
      */
     private static final void onCreate$lambda$6(ScanModeActivity scanModeActivity, List modeKeys, View view) {
         AppSettings config = GlobalState.INSTANCE.getConfig();
-        String functionName = StringHelpers.trim(scanModeActivity.etFunctionName.getText().toString()).toString();
+        String functionName = StringsKt.trim(scanModeActivity.etFunctionName.getText().toString()).toString();
         // A blank name falls back to the default function name
-        config.setCountFunctionName(StringHelpers.isBlank(functionName) ? "Stock Take" : functionName);
+        config.setCountFunctionName(StringsKt.isBlank(functionName) ? "Stock Take" : functionName);
         // The session title is stored trimmed and may be empty.
-        config.setSessionTitle(StringHelpers.trim(scanModeActivity.etSessionTitle.getText().toString()).toString());
+        config.setSessionTitle(StringsKt.trim(scanModeActivity.etSessionTitle.getText().toString()).toString());
         config.setScanOrderMode((String)modeKeys.get(scanModeActivity.spinnerScanMode.getSelectedItemPosition()));
         // Saving this screen always turns location recording off.
         config.setRecordLocation(false);
@@ -89,13 +88,13 @@ extends AppCompatActivity {
         this.btnBack = (Button)view;
         // Keys and labels are built from the same list in the same order; position i in the
         // spinner is key i.
-        ArrayList modeKeys = new ArrayList(CollectionHelpers.sizeOrDefault(this.scanModes));
-        for (ScanModeOption option : this.scanModes) {
-            modeKeys.add((String)option.key);
+        ArrayList modeKeys = new ArrayList(CollectionsKt.collectionSizeOrDefault(this.scanModes, 10));
+        for (Pair<String, String> option : this.scanModes) {
+            modeKeys.add(option.getFirst());
         }
-        ArrayList modeLabels = new ArrayList(CollectionHelpers.sizeOrDefault(this.scanModes));
-        for (ScanModeOption option : this.scanModes) {
-            modeLabels.add((String)option.label);
+        ArrayList modeLabels = new ArrayList(CollectionsKt.collectionSizeOrDefault(this.scanModes, 10));
+        for (Pair<String, String> option : this.scanModes) {
+            modeLabels.add(option.getSecond());
         }
         ArrayAdapter adapter = new ArrayAdapter(this, R.layout.spinner_item, (List)modeLabels);
         adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
@@ -104,7 +103,7 @@ extends AppCompatActivity {
         String countFunctionName = config.getCountFunctionName();
         // Uses the same "Stock Take" default as saving, so a blank stored name shows as the
         // default.
-        this.etFunctionName.setText((CharSequence)(StringHelpers.isBlank(countFunctionName) ? "Stock Take" : countFunctionName));
+        this.etFunctionName.setText((CharSequence)(StringsKt.isBlank(countFunctionName) ? "Stock Take" : countFunctionName));
         this.etSessionTitle.setText((CharSequence)config.getSessionTitle());
         int index = modeKeys.indexOf(config.getScanOrderMode());
         // Unknown stored modes select the first entry

@@ -1,7 +1,0 @@
-@file:JvmName("StringHelpers")
-
-package strings
-
-fun isBlank(text: CharSequence): Boolean = text.isBlank()
-
-fun trim(text: CharSequence): CharSequence = text.trim()
