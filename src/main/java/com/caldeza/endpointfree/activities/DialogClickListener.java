@@ -13,30 +13,30 @@ implements DialogInterface.OnClickListener {
     public final int mode;
     public final AppCompatActivity activity;
 
-    public DialogClickListener(AppCompatActivity appCompatActivity, int n) {
-        this.mode = n;
-        this.activity = appCompatActivity;
+    public DialogClickListener(AppCompatActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int n) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Modes 0 to 2 require a StockTakeActivity and any other mode a MainActivity; a mismatch
         // throws ClassCastException when clicked.
         switch (this.mode) {
             case 0: {
-                StockTakeActivity.onFirstDialogClick((StockTakeActivity)this.activity, dialogInterface, n);
+                StockTakeActivity.onClearConfirmed((StockTakeActivity)this.activity, dialog, which);
                 return;
             }
             case 1: {
-                StockTakeActivity.onSecondDialogClick((StockTakeActivity)this.activity, dialogInterface, n);
+                StockTakeActivity.onSaveAndExitClick((StockTakeActivity)this.activity, dialog, which);
                 return;
             }
             case 2: {
-                StockTakeActivity.onThirdDialogClick((StockTakeActivity)this.activity, dialogInterface, n);
+                StockTakeActivity.onExitWithoutSavingClick((StockTakeActivity)this.activity, dialog, which);
                 return;
             }
             default: {
-                MainActivity.onDialogButtonClick((MainActivity)this.activity, dialogInterface, n);
+                MainActivity.onDialogButtonClick((MainActivity)this.activity, dialog, which);
                 return;
             }
         }

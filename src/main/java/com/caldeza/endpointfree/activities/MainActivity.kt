@@ -206,7 +206,7 @@ class MainActivity : AppCompatActivity() {
     // matching lambda runs.
     companion object {
         @JvmStatic fun onDialogButtonClick(a: MainActivity, d: DialogInterface, which: Int) = a.finish()
-        @JvmStatic fun runFirstTask(a: MainActivity) = a.createFolders()
-        @JvmStatic fun runSecondTask(a: MainActivity) = a.refreshDashboardData()
+        @JvmStatic fun runCreateFolders(a: MainActivity) = a.createFolders()
+        @JvmStatic fun runRefreshDashboardData(a: MainActivity) = a.refreshDashboardData()
     }
 }

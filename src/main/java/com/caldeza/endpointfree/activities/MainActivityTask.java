@@ -8,21 +8,21 @@ implements Runnable {
     public final int mode;
     public final MainActivity activity;
 
-    public MainActivityTask(MainActivity mainActivity, int n) {
-        this.mode = n;
-        this.activity = mainActivity;
+    public MainActivityTask(MainActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
         switch (this.mode) {
             case 0: {
-                MainActivity.runFirstTask(this.activity);
+                MainActivity.runCreateFolders(this.activity);
                 return;
             }
-            // Any mode other than 0 runs the second task.
+            // Any mode other than 0 refreshes the dashboard data.
             default: {
-                MainActivity.runSecondTask(this.activity);
+                MainActivity.runRefreshDashboardData(this.activity);
                 return;
             }
         }

@@ -10,9 +10,9 @@ implements View.OnClickListener {
     public final int mode;
     public final ReportActivity activity;
 
-    public ReportClickListener(ReportActivity reportActivity, int n) {
-        this.mode = n;
-        this.activity = reportActivity;
+    public ReportClickListener(ReportActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override

@@ -575,22 +575,22 @@ class StockTakeActivity : AppCompatActivity() {
 
     // Static entry points for the listener classes, each running what the matching lambda runs.
     companion object {
-        @JvmStatic fun onFirstButtonClick(a: StockTakeActivity, v: View) = a.triggerAdd()
-        @JvmStatic fun onSecondButtonClick(a: StockTakeActivity, v: View) = a.confirmClear()
-        @JvmStatic fun onThirdButtonClick(a: StockTakeActivity, v: View) = a.saveData()
-        @JvmStatic fun onFourthButtonClick(a: StockTakeActivity, v: View) = a.startActivity(Intent(a, ReportActivity::class.java))
-        @JvmStatic fun onFifthButtonClick(a: StockTakeActivity, v: View) = a.handleBack()
-        @JvmStatic fun onSixthButtonClick(a: StockTakeActivity, v: View) = a.startCameraScan()
-        @JvmStatic fun onSeventhButtonClick(a: StockTakeActivity, v: View) = a.toggleKeyboard()
-        @JvmStatic fun onFirstFieldEditorAction(a: StockTakeActivity, v: TextView, actionId: Int, e: KeyEvent?) = a.onBarcodeEditorAction(actionId)
-        @JvmStatic fun onSecondFieldEditorAction(a: StockTakeActivity, v: TextView, actionId: Int, e: KeyEvent?) = a.onQtyEditorAction(actionId)
-        @JvmStatic fun onThirdFieldEditorAction(a: StockTakeActivity, v: TextView, actionId: Int, e: KeyEvent?) = a.onLocationEditorAction(actionId)
-        @JvmStatic fun onFirstFieldKey(a: StockTakeActivity, v: View, keyCode: Int, e: KeyEvent) = a.onBarcodeKey(keyCode, e)
-        @JvmStatic fun onSecondFieldKey(a: StockTakeActivity, v: View, keyCode: Int, e: KeyEvent) = a.onQtyKey(keyCode, e)
-        @JvmStatic fun onThirdFieldKey(a: StockTakeActivity, v: View, keyCode: Int, e: KeyEvent) = a.onLocationKey(keyCode, e)
-        @JvmStatic fun onFirstDialogClick(a: StockTakeActivity, d: DialogInterface, which: Int) = a.clearSession()
-        @JvmStatic fun onSecondDialogClick(a: StockTakeActivity, d: DialogInterface, which: Int) { a.saveData(); if (!a.saveRequired) a.finish() }
-        @JvmStatic fun onThirdDialogClick(a: StockTakeActivity, d: DialogInterface, which: Int) = a.finish()
+        @JvmStatic fun onAddClick(a: StockTakeActivity, v: View) = a.triggerAdd()
+        @JvmStatic fun onClearClick(a: StockTakeActivity, v: View) = a.confirmClear()
+        @JvmStatic fun onSaveClick(a: StockTakeActivity, v: View) = a.saveData()
+        @JvmStatic fun onReportClick(a: StockTakeActivity, v: View) = a.startActivity(Intent(a, ReportActivity::class.java))
+        @JvmStatic fun onBackClick(a: StockTakeActivity, v: View) = a.handleBack()
+        @JvmStatic fun onCameraScanClick(a: StockTakeActivity, v: View) = a.startCameraScan()
+        @JvmStatic fun onToggleKeyboardClick(a: StockTakeActivity, v: View) = a.toggleKeyboard()
+        @JvmStatic fun onBarcodeFieldEditorAction(a: StockTakeActivity, v: TextView, actionId: Int, e: KeyEvent?) = a.onBarcodeEditorAction(actionId)
+        @JvmStatic fun onQtyFieldEditorAction(a: StockTakeActivity, v: TextView, actionId: Int, e: KeyEvent?) = a.onQtyEditorAction(actionId)
+        @JvmStatic fun onLocationFieldEditorAction(a: StockTakeActivity, v: TextView, actionId: Int, e: KeyEvent?) = a.onLocationEditorAction(actionId)
+        @JvmStatic fun onBarcodeFieldKey(a: StockTakeActivity, v: View, keyCode: Int, e: KeyEvent) = a.onBarcodeKey(keyCode, e)
+        @JvmStatic fun onQtyFieldKey(a: StockTakeActivity, v: View, keyCode: Int, e: KeyEvent) = a.onQtyKey(keyCode, e)
+        @JvmStatic fun onLocationFieldKey(a: StockTakeActivity, v: View, keyCode: Int, e: KeyEvent) = a.onLocationKey(keyCode, e)
+        @JvmStatic fun onClearConfirmed(a: StockTakeActivity, d: DialogInterface, which: Int) = a.clearSession()
+        @JvmStatic fun onSaveAndExitClick(a: StockTakeActivity, d: DialogInterface, which: Int) { a.saveData(); if (!a.saveRequired) a.finish() }
+        @JvmStatic fun onExitWithoutSavingClick(a: StockTakeActivity, d: DialogInterface, which: Int) = a.finish()
     }
 
     // ── Camera scan (independent of hardware trigger) ─────────────────────────

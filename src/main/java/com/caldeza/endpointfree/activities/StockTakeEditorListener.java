@@ -12,23 +12,23 @@ implements TextView.OnEditorActionListener {
     public final int mode;
     public final StockTakeActivity activity;
 
-    public StockTakeEditorListener(StockTakeActivity stockTakeActivity, int n) {
-        this.mode = n;
-        this.activity = stockTakeActivity;
+    public StockTakeEditorListener(StockTakeActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override
-    public final boolean onEditorAction(TextView textView, int n, KeyEvent keyEvent) {
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         switch (this.mode) {
             case 0: {
-                return StockTakeActivity.onFirstFieldEditorAction(this.activity, textView, n, keyEvent);
+                return StockTakeActivity.onBarcodeFieldEditorAction(this.activity, textView, actionId, keyEvent);
             }
             case 1: {
-                return StockTakeActivity.onSecondFieldEditorAction(this.activity, textView, n, keyEvent);
+                return StockTakeActivity.onQtyFieldEditorAction(this.activity, textView, actionId, keyEvent);
             }
-            // Any mode other than 0 or 1 goes to the third field.
+            // Any mode other than 0 or 1 goes to the location field.
             default: {
-                return StockTakeActivity.onThirdFieldEditorAction(this.activity, textView, n, keyEvent);
+                return StockTakeActivity.onLocationFieldEditorAction(this.activity, textView, actionId, keyEvent);
             }
         }
     }

@@ -12,23 +12,23 @@ implements View.OnKeyListener {
     public final int mode;
     public final StockTakeActivity activity;
 
-    public StockTakeKeyListener(StockTakeActivity stockTakeActivity, int n) {
-        this.mode = n;
-        this.activity = stockTakeActivity;
+    public StockTakeKeyListener(StockTakeActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override
-    public final boolean onKey(View view, int n, KeyEvent keyEvent) {
+    public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         switch (this.mode) {
             case 0: {
-                return StockTakeActivity.onFirstFieldKey(this.activity, view, n, keyEvent);
+                return StockTakeActivity.onBarcodeFieldKey(this.activity, view, keyCode, keyEvent);
             }
             case 1: {
-                return StockTakeActivity.onSecondFieldKey(this.activity, view, n, keyEvent);
+                return StockTakeActivity.onQtyFieldKey(this.activity, view, keyCode, keyEvent);
             }
-            // Any mode other than 0 or 1 goes to the third field.
+            // Any mode other than 0 or 1 goes to the location field.
             default: {
-                return StockTakeActivity.onThirdFieldKey(this.activity, view, n, keyEvent);
+                return StockTakeActivity.onLocationFieldKey(this.activity, view, keyCode, keyEvent);
             }
         }
     }
