@@ -60,7 +60,7 @@ extends RecyclerView.Adapter<ReportAdapter.VH> {
     }
 
     // Scales the bar to the parent's width; never narrower than 4 px.
-    private static final void onBindViewHolder$lambda$2(VH holder, float ratio) {
+    private static final void scaleBar(VH holder, float ratio) {
         ViewParent viewParent = holder.getVBar().getParent();
         View parentView = viewParent instanceof View ? (View)viewParent : null;
         // Falls back to 200 px when the bar has no View parent.
@@ -101,7 +101,7 @@ extends RecyclerView.Adapter<ReportAdapter.VH> {
         float ratio = maxCount > 0 ? (float)scanRecord.getTotalCount() / (float)maxCount : 0.0f;
         // Posted so the width is read after layout; before layout the parent width can still be 0,
         // which would give the minimum 4 px bar.
-        holder.getVBar().post(() -> ReportAdapter.onBindViewHolder$lambda$2(holder, ratio));
+        holder.getVBar().post(() -> ReportAdapter.scaleBar(holder, ratio));
     }
 
     @Override

@@ -39,11 +39,11 @@ extends AppCompatActivity {
     private EditText etFunctionName;
     private EditText etSessionTitle;
 
-    public static void onSaveClick(ScanModeActivity scanModeActivity, List list, View view) {
-        ScanModeActivity.onCreate$lambda$6(scanModeActivity, list, view);
+    public static void onSaveClick(ScanModeActivity scanModeActivity, List modeKeys, View view) {
+        ScanModeActivity.saveSettings(scanModeActivity, modeKeys, view);
     }
 
-    private static final void onCreate$lambda$7(ScanModeActivity scanModeActivity, View view) {
+    private static final void closeScreen(ScanModeActivity scanModeActivity, View view) {
         scanModeActivity.finish();
     }
 
@@ -51,7 +51,7 @@ extends AppCompatActivity {
      * The spinner position indexes modeKeys, which is built in the same order as the spinner
      * labels, so both lists must stay aligned.
      */
-    private static final void onCreate$lambda$6(ScanModeActivity scanModeActivity, List modeKeys, View view) {
+    private static final void saveSettings(ScanModeActivity scanModeActivity, List modeKeys, View view) {
         AppSettings config = GlobalState.INSTANCE.getConfig();
         String functionName = StringsKt.trim(scanModeActivity.etFunctionName.getText().toString()).toString();
         // A blank name falls back to the default function name
@@ -69,7 +69,7 @@ extends AppCompatActivity {
     }
 
     public static void onBackClick(ScanModeActivity scanModeActivity, View view) {
-        ScanModeActivity.onCreate$lambda$7(scanModeActivity, view);
+        ScanModeActivity.closeScreen(scanModeActivity, view);
     }
 
     @Override
