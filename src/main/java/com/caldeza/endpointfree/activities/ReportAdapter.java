@@ -44,12 +44,10 @@ extends RecyclerView.Adapter<ReportAdapter.VH> {
             Integer best = iterator.next().getTotalCount();
             while (iterator.hasNext()) {
                 Integer candidate = iterator.next().getTotalCount();
-                Integer larger = best;
                 // Ties keep the earlier value; only a strictly larger candidate replaces it.
                 if (best.compareTo(candidate) < 0) {
-                    larger = candidate;
+                    best = candidate;
                 }
-                best = larger;
             }
             max = best;
         }
@@ -68,7 +66,7 @@ extends RecyclerView.Adapter<ReportAdapter.VH> {
         ViewGroup.LayoutParams layoutParams = holder.getVBar().getLayoutParams();
         // Example: a parent 300 px wide and a ratio of 0.5 give 150 px; a ratio of 0.01 gives 3
         // px, which is raised to 4.
-        int barWidth = (int)((float)parentWidth * ratio);
+        int barWidth = (int)(parentWidth * ratio);
         layoutParams.width = barWidth < 4 ? 4 : barWidth;
         holder.getVBar().setLayoutParams(layoutParams);
     }
@@ -84,21 +82,20 @@ extends RecyclerView.Adapter<ReportAdapter.VH> {
         // Rescans every record on each bind, so binding a full list costs time proportional to the
         // square of its size.
         int maxCount = this.maxCount();
-        holder.getTvBarcode().setText((CharSequence)scanRecord.getBarcode());
-        holder.getTvTotal().setText((CharSequence)String.valueOf(scanRecord.getTotalCount()));
-        TextView textView = holder.getTvLocation();
+        holder.getTvBarcode().setText(scanRecord.getBarcode());
+        holder.getTvTotal().setText(String.valueOf(scanRecord.getTotalCount()));
         String location = scanRecord.getLocation();
         CharSequence locationText = location;
         // Blank locations are shown as empty text rather than whitespace.
         if (StringsKt.isBlank(location)) {
             locationText = "";
         }
-        textView.setText(locationText);
-        holder.getTvDate().setText((CharSequence)(scanRecord.getDateStamp() + ' ' + scanRecord.getTimeStamp()));
+        holder.getTvLocation().setText(locationText);
+        holder.getTvDate().setText(scanRecord.getDateStamp() + ' ' + scanRecord.getTimeStamp());
         // Example: a total of 5 against a largest total of 20 gives 0.25. The 0.0 branch covers a
         // maxCount of zero or less, which a non-empty list whose largest total is zero or negative
         // can produce.
-        float ratio = maxCount > 0 ? (float)scanRecord.getTotalCount() / (float)maxCount : 0.0f;
+        float ratio = maxCount > 0 ? (float)scanRecord.getTotalCount() / maxCount : 0.0f;
         // Posted so the width is read after layout; before layout the parent width can still be 0,
         // which would give the minimum 4 px bar.
         holder.getVBar().post(() -> ReportAdapter.scaleBar(holder, ratio));
@@ -124,16 +121,11 @@ extends RecyclerView.Adapter<ReportAdapter.VH> {
 
         public VH(View view) {
             super(view);
-            View child = view.findViewById(R.id.tvBarcode);
-            this.tvBarcode = (TextView)child;
-            child = view.findViewById(R.id.tvTotal);
-            this.tvTotal = (TextView)child;
-            child = view.findViewById(R.id.tvLocation);
-            this.tvLocation = (TextView)child;
-            child = view.findViewById(R.id.tvDate);
-            this.tvDate = (TextView)child;
-            view = view.findViewById(R.id.vBar);
-            this.vBar = view;
+            this.tvBarcode = view.findViewById(R.id.tvBarcode);
+            this.tvTotal = view.findViewById(R.id.tvTotal);
+            this.tvLocation = view.findViewById(R.id.tvLocation);
+            this.tvDate = view.findViewById(R.id.tvDate);
+            this.vBar = view.findViewById(R.id.vBar);
         }
 
         public final TextView getTvBarcode() {

@@ -39,7 +39,7 @@ extends AppCompatActivity {
     private EditText etFunctionName;
     private EditText etSessionTitle;
 
-    public static void onSaveClick(ScanModeActivity scanModeActivity, List modeKeys, View view) {
+    public static void onSaveClick(ScanModeActivity scanModeActivity, List<String> modeKeys, View view) {
         ScanModeActivity.saveSettings(scanModeActivity, modeKeys, view);
     }
 
@@ -51,20 +51,20 @@ extends AppCompatActivity {
      * The spinner position indexes modeKeys, which is built in the same order as the spinner
      * labels, so both lists must stay aligned.
      */
-    private static final void saveSettings(ScanModeActivity scanModeActivity, List modeKeys, View view) {
+    private static final void saveSettings(ScanModeActivity scanModeActivity, List<String> modeKeys, View view) {
         AppSettings config = GlobalState.INSTANCE.getConfig();
         String functionName = StringsKt.trim(scanModeActivity.etFunctionName.getText().toString()).toString();
         // A blank name falls back to the default function name
         config.setCountFunctionName(StringsKt.isBlank(functionName) ? "Stock Take" : functionName);
         // The session title is stored trimmed and may be empty.
         config.setSessionTitle(StringsKt.trim(scanModeActivity.etSessionTitle.getText().toString()).toString());
-        config.setScanOrderMode((String)modeKeys.get(scanModeActivity.spinnerScanMode.getSelectedItemPosition()));
+        config.setScanOrderMode(modeKeys.get(scanModeActivity.spinnerScanMode.getSelectedItemPosition()));
         // Saving this screen always turns location recording off.
         config.setRecordLocation(false);
         // Updates the in-memory config first, then persists it, so the rest of the app sees the
         // change before this screen closes.
         AppPreferences.INSTANCE.save(scanModeActivity, config);
-        Toast.makeText(scanModeActivity, (CharSequence)scanModeActivity.getString(R.string.toast_scan_mode_saved), (int)0).show();
+        Toast.makeText(scanModeActivity, scanModeActivity.getString(R.string.toast_scan_mode_saved), Toast.LENGTH_SHORT).show();
         scanModeActivity.finish();
     }
 
@@ -76,35 +76,30 @@ extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.setContentView(R.layout.activity_scan_mode);
-        View view = this.findViewById(R.id.etFunctionName);
-        this.etFunctionName = (EditText)view;
-        view = this.findViewById(R.id.etSessionTitle);
-        this.etSessionTitle = (EditText)view;
-        view = this.findViewById(R.id.spinnerScanMode);
-        this.spinnerScanMode = (Spinner)view;
-        view = this.findViewById(R.id.btnSave);
-        this.btnSave = (Button)view;
-        view = this.findViewById(R.id.btnBack);
-        this.btnBack = (Button)view;
+        this.etFunctionName = this.findViewById(R.id.etFunctionName);
+        this.etSessionTitle = this.findViewById(R.id.etSessionTitle);
+        this.spinnerScanMode = this.findViewById(R.id.spinnerScanMode);
+        this.btnSave = this.findViewById(R.id.btnSave);
+        this.btnBack = this.findViewById(R.id.btnBack);
         // Keys and labels are built from the same list in the same order; position i in the
         // spinner is key i.
-        ArrayList modeKeys = new ArrayList(CollectionsKt.collectionSizeOrDefault(this.scanModes, 10));
+        ArrayList<String> modeKeys = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(this.scanModes, 10));
         for (Pair<String, String> option : this.scanModes) {
             modeKeys.add(option.getFirst());
         }
-        ArrayList modeLabels = new ArrayList(CollectionsKt.collectionSizeOrDefault(this.scanModes, 10));
+        ArrayList<String> modeLabels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(this.scanModes, 10));
         for (Pair<String, String> option : this.scanModes) {
             modeLabels.add(option.getSecond());
         }
-        ArrayAdapter adapter = new ArrayAdapter(this, R.layout.spinner_item, (List)modeLabels);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.spinner_item, modeLabels);
         adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         this.spinnerScanMode.setAdapter(adapter);
         AppSettings config = GlobalState.INSTANCE.getConfig();
         String countFunctionName = config.getCountFunctionName();
         // Uses the same "Stock Take" default as saving, so a blank stored name shows as the
         // default.
-        this.etFunctionName.setText((CharSequence)(StringsKt.isBlank(countFunctionName) ? "Stock Take" : countFunctionName));
-        this.etSessionTitle.setText((CharSequence)config.getSessionTitle());
+        this.etFunctionName.setText(StringsKt.isBlank(countFunctionName) ? "Stock Take" : countFunctionName);
+        this.etSessionTitle.setText(config.getSessionTitle());
         int index = modeKeys.indexOf(config.getScanOrderMode());
         // Unknown stored modes select the first entry
         this.spinnerScanMode.setSelection(index < 0 ? 0 : index);

@@ -41,18 +41,18 @@ extends AppCompatActivity {
         catch (Exception exception) {
             // sound setup failures are ignored
         }
-        TextView appName = (TextView)this.findViewById(R.id.tvAppName);
+        TextView appName = this.findViewById(R.id.tvAppName);
         // Each label is set only if the layout contains it.
         if (appName != null) {
-            appName.setText((CharSequence)"WMS Endpoint Free");
+            appName.setText("WMS Endpoint Free");
         }
-        TextView appVersion = (TextView)this.findViewById(R.id.tvAppVersion);
+        TextView appVersion = this.findViewById(R.id.tvAppVersion);
         if (appVersion != null) {
-            appVersion.setText((CharSequence)"v01");
+            appVersion.setText("v01");
         }
-        TextView tagline = (TextView)this.findViewById(R.id.tvTagline);
+        TextView tagline = this.findViewById(R.id.tvTagline);
         if (tagline != null) {
-            tagline.setText((CharSequence)"Inventory Accuracy, Simplified.");
+            tagline.setText("Inventory Accuracy, Simplified.");
         }
         // Move on to the main screen after a short delay
         new Handler(Looper.getMainLooper()).postDelayed(() -> startMainActivity(this), 1500L);
