@@ -11,6 +11,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -198,7 +199,7 @@ class StockTakeActivity : AppCompatActivity() {
         btnBack.setOnClickListener    { handleBack() }
         // Devices without any camera hide the button, so the ZXing camera scanner is never
         // launched there.
-        btnCameraScan?.visibility = if (packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)) android.view.View.VISIBLE else android.view.View.GONE
+        btnCameraScan?.visibility = if (packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)) View.VISIBLE else View.GONE
         btnCameraScan?.setOnClickListener { startCameraScan() }
         btnToggleKeyboard?.setOnClickListener { toggleKeyboard() }
     }
@@ -614,9 +615,9 @@ class StockTakeActivity : AppCompatActivity() {
         cameraBarcodeLauncher.launch(options)
     }
 
-    private fun hideKeyboard(view: android.view.View) {
+    private fun hideKeyboard(view: View) {
         keyboardShown = false
-        val imm = getSystemService(INPUT_METHOD_SERVICE) as android.view.inputmethod.InputMethodManager
+        val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
         imm.hideSoftInputFromWindow(view.windowToken, 0)
     }
 
@@ -624,10 +625,10 @@ class StockTakeActivity : AppCompatActivity() {
         // Setting this makes sure the field can take focus on touch so the IME has a target view.
         view.isFocusableInTouchMode = true
         view.requestFocus()
-        val imm = getSystemService(INPUT_METHOD_SERVICE) as android.view.inputmethod.InputMethodManager
+        val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
         // SHOW_FORCED keeps the keyboard up even though the focus listener hides it on focus
         // changes, which this requestFocus may trigger.
-        imm.showSoftInput(view, android.view.inputmethod.InputMethodManager.SHOW_FORCED)
+        imm.showSoftInput(view, InputMethodManager.SHOW_FORCED)
         keyboardShown = true
     }
 
