@@ -13,9 +13,8 @@ data class ScanRecord(
     fun toCsvLine(): String {
         // Doubles embedded quotes per CSV rules, e.g. 12"A becomes "12""A".
         fun q(s: String): String = "\"${s.replace("\"", "\"\"")}\""
-        fun qNum(s: String): String = "\"${s.replace("\"", "\"\"")}\""
         // Quantity and total are left unquoted as plain numbers; the barcode is quoted so leading
         // zeros survive as text.
-        return "${qNum(barcode)},$quantity,$totalCount,${q(location)},${q(userName)},${q(userId)},${q(dateStamp)},${q(timeStamp)}"
+        return "${q(barcode)},$quantity,$totalCount,${q(location)},${q(userName)},${q(userId)},${q(dateStamp)},${q(timeStamp)}"
     }
 }
