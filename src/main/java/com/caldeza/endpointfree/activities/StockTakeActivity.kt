@@ -499,12 +499,17 @@ class StockTakeActivity : AppCompatActivity() {
             AlertDialog.Builder(this, R.style.Theme_EndPointLite_Dialog)
                 .setTitle(R.string.dialog_unsaved_title)
                 .setMessage(getString(R.string.dialog_unsaved_message, adapter.totalLines()))
-                // A failed save leaves saveRequired set, so the screen stays open with its error.
-                .setPositiveButton(R.string.dialog_save_exit)    { _, _ -> saveData(); if (!saveRequired) finish() }
+                .setPositiveButton(R.string.dialog_save_exit)    { _, _ -> saveAndExit() }
                 .setNegativeButton(R.string.dialog_exit_no_save) { _, _ -> finish() }
                 .setNeutralButton(R.string.btn_cancel, null)
                 .show()
         } else finish()
+    }
+
+    private fun saveAndExit() {
+        saveData()
+        // A failed save leaves saveRequired set, so the screen stays open with its error.
+        if (!saveRequired) finish()
     }
 
     // ─────────────────────────────────────────────────────────────────────────
@@ -590,7 +595,7 @@ class StockTakeActivity : AppCompatActivity() {
         @JvmStatic fun onQtyFieldKey(a: StockTakeActivity, v: View, keyCode: Int, e: KeyEvent) = a.onQtyKey(keyCode, e)
         @JvmStatic fun onLocationFieldKey(a: StockTakeActivity, v: View, keyCode: Int, e: KeyEvent) = a.onLocationKey(keyCode, e)
         @JvmStatic fun onClearConfirmed(a: StockTakeActivity, d: DialogInterface, which: Int) = a.clearSession()
-        @JvmStatic fun onSaveAndExitClick(a: StockTakeActivity, d: DialogInterface, which: Int) { a.saveData(); if (!a.saveRequired) a.finish() }
+        @JvmStatic fun onSaveAndExitClick(a: StockTakeActivity, d: DialogInterface, which: Int) = a.saveAndExit()
         @JvmStatic fun onExitWithoutSavingClick(a: StockTakeActivity, d: DialogInterface, which: Int) = a.finish()
     }
 
