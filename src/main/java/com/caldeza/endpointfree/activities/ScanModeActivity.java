@@ -83,11 +83,11 @@ extends AppCompatActivity {
         this.btnBack = this.findViewById(R.id.btnBack);
         // Keys and labels are built from the same list in the same order; position i in the
         // spinner is key i.
-        ArrayList<String> modeKeys = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(this.scanModes, 10));
+        ArrayList<String> modeKeys = new ArrayList<>(this.scanModes.size());
         for (Pair<String, String> option : this.scanModes) {
             modeKeys.add(option.getFirst());
         }
-        ArrayList<String> modeLabels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(this.scanModes, 10));
+        ArrayList<String> modeLabels = new ArrayList<>(this.scanModes.size());
         for (Pair<String, String> option : this.scanModes) {
             modeLabels.add(option.getSecond());
         }
